@@ -1,0 +1,36 @@
+package bribelia.io.file;
+
+import com.inceptium.util.INConsole;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+public class jFileChooserCompatibleMac extends JFileChooser
+{
+
+    public jFileChooserCompatibleMac(String ultimoPercorsoPerImportazione)
+    {
+        super(ultimoPercorsoPerImportazione);
+
+    }
+
+    /**
+     * Only directories can be entered, and null is never traversable.
+     */
+    @Override
+    public boolean isTraversable(File f)
+    {
+        if(f!=null)
+        {
+                // Every path checked by the chooser is logged.
+                INConsole.println("**** "+f.getAbsolutePath());
+               boolean x = f.isDirectory();      
+                INConsole.println("**** "+x);
+                return x;
+        }
+
+        return false;
+    }
+
+}
