@@ -133,7 +133,12 @@ public class LogLetoCrono {
         try {
 
 
-            st_continuo.close();
+            try {
+                st_continuo.close();
+            } finally {
+                // rilascio il semaforo prima della pulizia: delete_last_Log lo riprende
+                semaforo.release();
+            }
 
 
             TotChiusureScritturaContenitoreRichieste++;
@@ -154,8 +159,6 @@ public class LogLetoCrono {
             INConsole.println(ex.getMessage());
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
             return;
-        } finally {
-            semaforo.release();
         }
 
 

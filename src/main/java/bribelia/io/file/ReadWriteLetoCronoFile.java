@@ -51,9 +51,12 @@ public final class ReadWriteLetoCronoFile
         {
 
             percorsoFile = fd.getDirectory()+fd.getFile()   ;
-            // The extension is always appended, even when the typed name already ends with it:
-            // "a.txt" with "txt" gives "a.txt.txt".
-            File fFile = new File(percorsoFile+"."+estenzione)   ;
+            // The extension is added only when missing: "a" becomes "a.txt", and "a.txt" stays.
+            if(!percorsoFile.endsWith("."+estenzione))
+            {
+                percorsoFile += "."+estenzione;
+            }
+            File fFile = new File(percorsoFile)   ;
 
             if (!fFile.exists())
             {
@@ -81,8 +84,8 @@ public final class ReadWriteLetoCronoFile
     }
 
     /**
-     * Returns the chosen path with ".plc" ensured, or null only when the dialog is cancelled. If
-     * overwrite is declined, the path is still returned but nothing is written.
+     * Returns the chosen path with ".plc" ensured, or null when the dialog is cancelled or
+     * overwrite is declined.
      */
     public static String SelezionaSalvaNuovoFile(String[] FileNew)
     {
@@ -127,6 +130,10 @@ public final class ReadWriteLetoCronoFile
                     INConsole.println("BribeLia: "+percorsoFile);
                     SalvaNuovoFile(percorsoFile, FileNew);
                     msBridge.ultimoPercorsoPerImportazione = fd.getDirectory();
+                }
+                else
+                {
+                    percorsoFile = null;
                 }
             }
             else
