@@ -53,10 +53,6 @@ public class Esempio
             try (Statement st = cnn.createStatement())
             {
                 st.executeUpdate(schema);
-                if (!cnn.getAutoCommit())
-                {
-                    cnn.commit();
-                }
             }
             catch (SQLException ex)
             {

@@ -50,7 +50,7 @@ public class Element25
         return bloccato;
     }
 
-    public synchronized void SbloccaElemento() throws InterruptedException
+    public void SbloccaElemento() throws InterruptedException
     {
         bloccato = false;
     }
