@@ -34,6 +34,7 @@ public class LogLetoCrono {
         this.messaggio_sistema = messaggio_sistema;
     }
     private Statement st_continuo = null;
+    private boolean semaforo_continuo_preso = false;
     private int TotChiusureScritturaContenitoreRichieste = 0;
     private Connection cnn_corrente;
 
@@ -45,9 +46,11 @@ public class LogLetoCrono {
 
     public boolean ScriviLog(String log, long id_elemento, int tipo_elemento, boolean stato, long ValoreNumerico, String ValoreStringa, long id_gruppo, OggettoDate_log date_log, String Etichetta) {
 
+        boolean semaforo_preso = false;
         try {
 
             semaforo.acquire();
+            semaforo_preso = true;
             Statement st = msBridge.cnn_log.createStatement();
 
             byte val_STR[] = ValoreStringa.getBytes();
@@ -91,9 +94,12 @@ public class LogLetoCrono {
             }
 
 
-            st.execute("insert into log (id_elemento,data,ora,descrizione,tipo_elemento,tempo_univoco,valore_numerico,valore_stringa,id_gruppo,stato) values ("
-                    + String.valueOf(id_elemento) + ",'" + date_log.data_invioXML + "','" + date_log.ora_invioXML + "','" + FunzioniVarie.AggiungiApostrofo(outlog) + "'," + String.valueOf(tipo_elemento) + "," + String.valueOf(date_log.tempo) + "," + String.valueOf(ValoreNumerico) + ",'" + by + "'," + String.valueOf(id_gruppo) + "," + statoS + " )");
-            st.close();
+            try {
+                st.execute("insert into log (id_elemento,data,ora,descrizione,tipo_elemento,tempo_univoco,valore_numerico,valore_stringa,id_gruppo,stato) values ("
+                        + String.valueOf(id_elemento) + ",'" + date_log.data_invioXML + "','" + date_log.ora_invioXML + "','" + FunzioniVarie.AggiungiApostrofo(outlog) + "'," + String.valueOf(tipo_elemento) + "," + String.valueOf(date_log.tempo) + "," + String.valueOf(ValoreNumerico) + ",'" + by + "'," + String.valueOf(id_gruppo) + "," + statoS + " )");
+            } finally {
+                st.close();
+            }
 
         } catch (SQLException ex) {
             ControlloErroreSQL(ex.getMessage());
@@ -102,7 +108,9 @@ public class LogLetoCrono {
         } catch (InterruptedException ex) {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
         ingressi = 0;
 
@@ -118,6 +126,7 @@ public class LogLetoCrono {
         try {
 
             semaforo.acquire();
+            semaforo_continuo_preso = true;
             st_continuo = msBridge.cnn_log.createStatement();
 
         } catch (SQLException ex) {
@@ -136,8 +145,11 @@ public class LogLetoCrono {
             try {
                 st_continuo.close();
             } finally {
-                // rilascio il semaforo prima della pulizia: delete_last_Log lo riprende
-                semaforo.release();
+                // rilascio il semaforo, se preso, prima della pulizia: delete_last_Log lo riprende
+                if (semaforo_continuo_preso) {
+                    semaforo_continuo_preso = false;
+                    semaforo.release();
+                }
             }
 
 
@@ -266,10 +278,12 @@ public class LogLetoCrono {
 
         String rest = "";
         int conta = 0;
+        boolean semaforo_preso = false;
         try {
 
             //definisco il sopra definito semaforo per non contemporanneare i comandi SQL
             semaforo.acquire();
+            semaforo_preso = true;
             Statement st = msBridge.cnn_log.createStatement();
             ResultSet rs = st.executeQuery(sql);
 
@@ -295,7 +309,9 @@ public class LogLetoCrono {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             //rilascio il semaforo
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
 
         return rest;
@@ -310,10 +326,12 @@ public class LogLetoCrono {
 
         String rest = "";
         int conta = 0;
+        boolean semaforo_preso = false;
         try {
 
             //definisco il sopra definito semaforo per non contemporanneare i comandi SQL
             semaforo.acquire();
+            semaforo_preso = true;
             Statement st = msBridge.cnn_log.createStatement();
 
             ResultSet rs = st.executeQuery(sql);
@@ -337,7 +355,9 @@ public class LogLetoCrono {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             //rilascio il semaforo
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
 
         return rest;
@@ -352,6 +372,8 @@ public class LogLetoCrono {
             if (rs.next()) {
                 totrecord = rs.getLong("tot");
             }
+            rs.close();
+            st.close();
 
 
         } catch (SQLException ex) {
@@ -411,8 +433,10 @@ public class LogLetoCrono {
 
     public String delete_last_Log(long totrecord) {
         String rest = "";
+        boolean semaforo_preso = false;
         try {
             semaforo.acquire();
+            semaforo_preso = true;
             msBridge.cnn_log.commit();
             Statement st = msBridge.cnn_log.createStatement();
 
@@ -430,16 +454,20 @@ public class LogLetoCrono {
             INConsole.println(ex.getMessage());
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
         return rest;
     }
 
     public String delete_all_Log() {
         String rest = "";
+        boolean semaforo_preso = false;
         try {
             INConsole.println("BribeLia: 1) delete all log ( LCStorage ) in progress!!!!");
             semaforo.acquire();
+            semaforo_preso = true;
             msBridge.cnn_log.commit();
             INConsole.println("BribeLia: 2) delete all log committed;!!!!");
             Statement st = msBridge.cnn_log.createStatement();
@@ -457,15 +485,19 @@ public class LogLetoCrono {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             INConsole.println("BribeLia: 5) delete all log completed!!!");
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
         return rest;
     }
     
     public String delete_element_Log(String id_elemento) {
         String rest = "";
+        boolean semaforo_preso = false;
         try {
             semaforo.acquire();
+            semaforo_preso = true;
             msBridge.cnn_log.commit();
             PreparedStatement st = msBridge.cnn_log.prepareStatement("delete from log  where id_elemento=?");
             st.setString(1, id_elemento);
@@ -484,17 +516,21 @@ public class LogLetoCrono {
         } catch (InterruptedException ex) {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
         return rest;
     }
 
     public void AttivaElementiDaLog() {
 
+        boolean semaforo_preso = false;
         try {
 
 
             semaforo.acquire();
+            semaforo_preso = true;
 
             Element25 mom = null;
             for (int i = 0; i < msBridge.ContenitoreGlobaleElementiV25.size(); i++) {
@@ -532,7 +568,9 @@ public class LogLetoCrono {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             msBridge.AttivazioneElementiPrimoAvvioIncorso.set(false);
-            semaforo.release();
+            if (semaforo_preso) {
+                semaforo.release();
+            }
         }
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import bribelia.Esempio;
 
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.time.Duration;
@@ -110,6 +112,11 @@ class LogLetoCronoTest
         attendi(() -> log.rest_tot_log() == 2001);
         assertEquals("", log.LeggiLog("select descrizione from log where tempo_univoco <= 8001"));
         assertTrue(log.LeggiLog("select descrizione from log where tipo_elemento=0").contains("Ultimi 10.000 record del log sono stati eliminati!!!"));
+        msBridge.cnn_log.commit();
+        try (Connection altra = DriverManager.getConnection("jdbc:sqlite:" + cartella + "/storage/LCstorage.db?busy_timeout=100"))
+        {
+            altra.createStatement().execute("delete from log where tipo_elemento=0");
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ public final class ReadWriteLetoCronoFile
         });
 
         fd.setVisible(true);
+        fn2.dispose();
         INConsole.println(fd.getDirectory()+fd.getFile());
 
         if (fd.getFile() != null)
@@ -84,8 +85,8 @@ public final class ReadWriteLetoCronoFile
     }
 
     /**
-     * Returns the chosen path with ".plc" ensured, or null when the dialog is cancelled or
-     * overwrite is declined.
+     * Returns the chosen path with ".plc" ensured, or null when the dialog is cancelled, overwrite
+     * is declined or the file cannot be written.
      */
     public static String SelezionaSalvaNuovoFile(String[] FileNew)
     {
@@ -107,6 +108,7 @@ public final class ReadWriteLetoCronoFile
         });
 
         fd.setVisible(true);
+        fn2.dispose();
         INConsole.println(fd.getDirectory()+fd.getFile());
 
         if (fd.getFile() != null)
@@ -128,7 +130,7 @@ public final class ReadWriteLetoCronoFile
                 {
                     fFile.delete();
                     INConsole.println("BribeLia: "+percorsoFile);
-                    SalvaNuovoFile(percorsoFile, FileNew);
+                    percorsoFile = SalvaNuovoFile(percorsoFile, FileNew) ? percorsoFile : null;
                     msBridge.ultimoPercorsoPerImportazione = fd.getDirectory();
                 }
                 else
@@ -139,7 +141,7 @@ public final class ReadWriteLetoCronoFile
             else
             {
                 INConsole.println("BribeLia: "+percorsoFile);
-                SalvaNuovoFile(percorsoFile, FileNew);
+                percorsoFile = SalvaNuovoFile(percorsoFile, FileNew) ? percorsoFile : null;
                 msBridge.ultimoPercorsoPerImportazione = fd.getDirectory();
             }
 
@@ -149,16 +151,17 @@ public final class ReadWriteLetoCronoFile
     }
     
     /**
-     * Errors are logged and not rethrown, so callers cannot tell whether the write succeeded.
+     * Returns true only if the merged file was written. Errors are logged and not rethrown.
      */
-    public static synchronized void SalvaNuovoFile(String percorso,String[] Files)
+    public static synchronized boolean SalvaNuovoFile(String percorso,String[] Files)
     {
 
+        boolean rest = false;
         try
         {
             disk_operator dis2 = new disk_operator();
             dis2.WriteMergedFile(Files,percorso);
-
+            rest = true;
         }
         catch (FileNotFoundException ex)
         {
@@ -168,11 +171,13 @@ public final class ReadWriteLetoCronoFile
         {
            Logger.getLogger(ReadWriteLetoCronoFile.class.getName()).log(Level.SEVERE, null, ex);
         }
+        return rest;
     }
 
     /**
-     * Returns null on cancel. Returns "" when only_selected_file is set and an .rsd file is
-     * chosen. Otherwise it returns the chosen path, or the upgraded ".plc" path.
+     * Returns null on cancel, or when the project cannot be written or opened. Returns "" when
+     * only_selected_file is set and an .rsd file is chosen. Otherwise it returns the chosen path,
+     * or the upgraded ".plc" path.
      */
     public static String SelezionaApriFile(boolean only_selected_file)
     {
@@ -195,6 +200,7 @@ public final class ReadWriteLetoCronoFile
         });
 
         fd.setVisible(true);
+        fn2.dispose();
         INConsole.println(fd.getDirectory()+fd.getFile());
 
         String risposta = fd.getFile()   ;
@@ -209,15 +215,20 @@ public final class ReadWriteLetoCronoFile
                     {
                         // The upgrade writes "x.rsd" to "x.rsd.plc". The part order (rsd first,
                         // sqlite second) must match the extraction order in ApriFileLetoCrono.
-                        SalvaNuovoFile(percorsoFile+".plc", new String[]{percorsoFile,msBridge.applicationPath+"/BaseDati/template/letoapp.sqlite"});
-                        JOptionPane.showMessageDialog(null,"Il file \u00e8 stato salvado come\n"+percorsoFile+".plc");
-                        ApriFileLetoCrono(percorsoFile+".plc");
-                        percorsoFile = percorsoFile+".plc";
+                        if(SalvaNuovoFile(percorsoFile+".plc", new String[]{percorsoFile,msBridge.applicationPath+"/BaseDati/template/letoapp.sqlite"}))
+                        {
+                            JOptionPane.showMessageDialog(null,"Il file \u00e8 stato salvado come\n"+percorsoFile+".plc");
+                            percorsoFile = ApriFileLetoCrono(percorsoFile+".plc") ? percorsoFile+".plc" : null;
+                        }
+                        else
+                        {
+                            percorsoFile = null;
+                        }
                     }
                 }
                 else
                 {
-                    ApriFileLetoCrono(percorsoFile);
+                    percorsoFile = ApriFileLetoCrono(percorsoFile) ? percorsoFile : null;
                 }
             }
             else

@@ -33,7 +33,8 @@ class ReadWriteLetoCronoFileTest
         Path b = Files.write(cartella.resolve("b.sqlite"), sqlite);
         String plc = cartella.resolve("p.plc").toString();
 
-        ReadWriteLetoCronoFile.SalvaNuovoFile(plc, new String[]{a.toString(), b.toString()});
+        assertTrue(ReadWriteLetoCronoFile.SalvaNuovoFile(plc, new String[]{a.toString(), b.toString()}));
+        assertFalse(ReadWriteLetoCronoFile.SalvaNuovoFile(cartella.resolve("x.plc").toString(), new String[]{a.toString(), cartella.resolve("manca.sqlite").toString()}));
 
         assertTrue(ReadWriteLetoCronoFile.ApriFileLetoCrono(plc));
         assertArrayEquals(rsd, Files.readAllBytes(temp.resolve("LCimp.rsd")));
