@@ -203,8 +203,7 @@ public final class ReadWriteLetoCronoFile
         fn2.dispose();
         INConsole.println(fd.getDirectory()+fd.getFile());
 
-        String risposta = fd.getFile()   ;
-        if (risposta!=null )
+        if (fd.getFile() != null)
         {
             percorsoFile = fd.getDirectory()+fd.getFile();
             if(!only_selected_file)
