@@ -25,9 +25,9 @@ public class jFileChooserCompatibleMac extends JFileChooser
         {
                 // Every path checked by the chooser is logged.
                 INConsole.println("**** "+f.getAbsolutePath());
-               boolean x = f.isDirectory();      
-                INConsole.println("**** "+x);
-                return x;
+               boolean directory = f.isDirectory();      
+                INConsole.println("**** "+directory);
+                return directory;
         }
 
         return false;
