@@ -170,7 +170,6 @@ public class LogLetoCrono {
             ControlloErroreSQL(ex.getMessage());
             INConsole.println(ex.getMessage());
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
-            return;
         }
 
 
@@ -246,7 +245,6 @@ public class LogLetoCrono {
 
         @Override
         public void run() {
-            super.run();
             msBridge.ContenitoreThread.add(this);
 
             while (!msBridge.FermaTuttiThread) {
@@ -254,11 +252,11 @@ public class LogLetoCrono {
 
                     //aggiorno il log avvisi
                     if (!msBridge.noSwing) {
-                        if (!(msBridge.FinestraLogSistema == null || msBridge.FinestraLogSistema.isVisible() == true)) {
+                        if (!(msBridge.FinestraLogSistema == null || msBridge.FinestraLogSistema.isVisible())) {
                             msBridge.FinestraLogSistema.setVisible(messaggio_sistema);
                             msBridge.FinestraLogSistema.setState(Frame.ICONIFIED);
                         }
-                        if (!(msBridge.FinestraLogSistema == null || msBridge.FinestraLogSistema.isVisible() == false)) {
+                        if (!(msBridge.FinestraLogSistema == null || !msBridge.FinestraLogSistema.isVisible())) {
                             msBridge.FinestraLogSistema.AggiornaLog(messaggio_sistema);
                         }
                     }
